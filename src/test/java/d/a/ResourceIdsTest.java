@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.graphics.drawable.VectorDrawable;
@@ -36,8 +35,8 @@ public class ResourceIdsTest {
         }
         assertTrue(context.getDrawable(Drawables.abc_vector_test) instanceof VectorDrawable);
         assertTrue(context.getDrawable(Drawables.notification_bg) instanceof StateListDrawable);
-        Drawable ninePatch = context.getDrawable(Drawables.abc_ab_share_pack_mtrl_alpha);
-        assertTrue(ninePatch instanceof NinePatchDrawable);
+        assertTrue(context.getDrawable(Drawables.abc_ab_share_pack_mtrl_alpha)
+                instanceof NinePatchDrawable);
     }
 
     @Test
